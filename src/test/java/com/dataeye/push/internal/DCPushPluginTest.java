@@ -49,7 +49,7 @@ public class DCPushPluginTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		// The plugin's statics outlive an application; bind them to this one as a first start would.
+		// The plugin's statics outlive each test's application under Robolectric; bind them to this one.
 		PrefsHelper.init(app, "");
 		PushHelper.initDirs(app);
 	}
