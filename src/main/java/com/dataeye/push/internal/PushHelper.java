@@ -56,7 +56,7 @@ public class PushHelper {
 		String macAddress = getMacAddress(context);
 		String deviceId = getDeviceId(context);
 		String uid = null;
-		if (TextUtils.isEmpty(macAddress) || "00:00:00:00:00:00".equals(macAddress)) {
+		if (TextUtils.isEmpty(macAddress) || "00:00:00:00:00:00".equals(macAddress) || "02:00:00:00:00:00".equals(macAddress)) {
 			if(TextUtils.isEmpty(deviceId) || "0000000000000".equals(deviceId) || "0".equals(deviceId)) {
 				uid = PushHelper.getOrCreateId();
 			} else {
@@ -146,7 +146,11 @@ public class PushHelper {
 	
 	public static String getDeviceId(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = telephonyManager.getDeviceId();
+		String deviceId = null;
+		try {
+			deviceId = telephonyManager.getDeviceId();
+		} catch (SecurityException ignored) {
+		}
 		if (TextUtils.isEmpty(deviceId)) {
 			return "";
 		}

@@ -170,6 +170,11 @@ public class DCPushPluginTest {
 		assertEquals(uid, PushHelper.readFile(PushHelper.baseDir + "oid"));
 		assertTrue(new File(PushHelper.baseDir).getPath().endsWith(app.getPackageName()));
 		assertEquals(uid, PushHelper.getUid(app));
+
+		// Recent devices give every app the same placeholder MAC and refuse the device id without phone-state permission.
+		setMacAddress("02:00:00:00:00:00");
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		assertEquals(uid, PushHelper.getUid(app));
 	}
 
 	@Test
