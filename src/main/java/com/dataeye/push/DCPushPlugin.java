@@ -17,21 +17,21 @@ public class DCPushPlugin {
 	/**
      * 授权DataEye SDK收集UID用于Push推送
      */
-    public static void registerPushByDataEye(Context context, String appId, int PushPlatfrom) {
-    	registerPushByDataEye(context, appId, PushPlatfrom, null);
+    public static void registerPushByDataEye(Context context, String appId, int pushPlatform) {
+    	registerPushByDataEye(context, appId, pushPlatform, null);
     }
 
 	/**
 	 * Platform 0 is JPush and 1 is XG. Any other value does nothing and never calls the callback,
 	 * which may be null.
 	 */
-	public static void registerPushByDataEye(Context context, String appId, int PushPlatfrom, DCPushOperateCallback callback) {
+	public static void registerPushByDataEye(Context context, String appId, int pushPlatform, DCPushOperateCallback callback) {
         Logger.dcLog("Push Plugin Version : " + PLUGIN_VERSION);
         // initDirs must run before getUid, because the fallback id is read from and saved under
         // the directory it sets.
         PushHelper.initDirs(context);
 		String uid = PushHelper.getUid(context);
-        switch (PushPlatfrom) {
+        switch (pushPlatform) {
             case 0:
             	// If the JPush class cannot be loaded, this only logs, and the callback is not
             	// called.

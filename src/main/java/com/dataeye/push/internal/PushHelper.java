@@ -165,7 +165,7 @@ public class PushHelper {
         byte[] hash;
         try {
             hash = MessageDigest.getInstance("MD5").digest(string.getBytes());
-        } catch (Exception NoSuchAlgorithmException) {
+        } catch (Exception e) {
             return null;
         }
 

@@ -26,7 +26,7 @@ class XgRegisterCallback implements XGIOperateCallback {
 
 
 	@Override
-	public void onSuccess(Object data, int i) {
+	public void onSuccess(Object data, int flag) {
 		if (callback != null)
 			callback.onSuccess(accountId);
 		
