@@ -26,11 +26,10 @@ public class Logger {
 	public static boolean enabled = true;
 
 	public static void selfLog(String info) {
-		String verName = "";
 		if (fileLog)
-			Log.e("DESelf_Tag", info + "\n" + verName);
+			Log.e("DESelf_Tag", info + "\n");
 		if (fileLog)
-			writeToFile("DESelf_Tag", info + "\n" + verName);
+			writeToFile("DESelf_Tag", info + "\n");
 	}
 
 	public static void log(String TAG, String info) {
@@ -48,7 +47,7 @@ public class Logger {
 	private static String getStorageDir() {
 		File file = null;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			file = android.os.Environment.getExternalStorageDirectory();
+			file = Environment.getExternalStorageDirectory();
 		}
 		if (file != null)
 			return file.toString();
@@ -75,12 +74,10 @@ public class Logger {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(time).append("    ").append(TAG).append("    ").append(info).append("\n");
 		if (e != null) {
-			StringBuffer errorMsg = new StringBuffer();
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
 			e.printStackTrace(pw);
-			errorMsg = sw.getBuffer();
-			buffer.append("StackTrace:").append(errorMsg).append("\n");
+			buffer.append("StackTrace:").append(sw.getBuffer()).append("\n");
 		}
 		String filePath = baseDir + File.separator + "AbcDEfghijklmnopqrsTuvwxYz.tag";
 		FileWriter fileWriter = null;

@@ -58,7 +58,7 @@ public class PushHelper {
 		String uid = null;
 		if (TextUtils.isEmpty(macAddress) || "00:00:00:00:00:00".equals(macAddress) || "02:00:00:00:00:00".equals(macAddress)) {
 			if(TextUtils.isEmpty(deviceId) || "0000000000000".equals(deviceId) || "0".equals(deviceId)) {
-				uid = PushHelper.getOrCreateId();
+				uid = getOrCreateId();
 			} else {
 				StringBuilder builder = new StringBuilder();
 				builder.append(macAddress).append(deviceId);
@@ -67,7 +67,7 @@ public class PushHelper {
 		} else {
 			StringBuilder builder = new StringBuilder();
 			builder.append(macAddress).append(deviceId);
-			uid = PushHelper.md5(builder.toString());
+			uid = md5(builder.toString());
 		}
 		return uid;
 	}
@@ -204,8 +204,7 @@ public class PushHelper {
 		StringBuilder builder = new StringBuilder();
 		builder.append(baseDir);
 		builder.append(idFileName);
-		String id = readFile(builder.toString());
-		return id;
+		return readFile(builder.toString());
 	}
 
 	public static String readFile(String path) {
